@@ -1,0 +1,350 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Menu screen: logo animation, menu dialogs, score table and name entry
+// with the scrolling letter wheel.
+public final class MainScreen extends GameScreen {
+
+    private int stage;
+    private int countdown;
+    private Image logoImage;
+    private ListTable table = new ListTable();
+    private TextInput nameInput;
+
+    // T9 keypad letter groups indexed by digit 0-9
+    private static final char[][] keypadLetters = {
+        {'0'}, {'1'}, {'A','B','C','2'}, {'D','E','F','3'},
+        {'G','H','I','4'}, {'J','K','L','5'}, {'M','N','O','6'},
+        {'P','Q','R','S','7'}, {'T','U','V','8'}, {'W','X','Y','Z','9'}
+    };
+
+    public MainScreen(GameView view) {
+        super(view);
+        background = null;
+        // Three columns by ten rows, one row per score-board entry.
+        table.configure(3, 10, 8, 14, 160, 178, renderers[0], 0x16);
+        // Flags 9 (1|8) size the column as base character width times 3 and right-align its text;
+        // a base width of 6 gives 18 px.
+        table.setColumn(0, 3, 9);
+        // Flags 3 (1|2) size the name column as seven characters of at least minWidth each,
+        // left-aligned.
+        table.setColumn(1, 7, 3);
+        table.setColumn(2, 6, 9);
+        // Rows are font height plus 4 px of padding.
+        table.setRowHeight(renderers[0].height + 4, 0, 0xff0000);
+        table.layout();
+        // When ten rows don't fit, shrink the view to leave room above and below for the page
+        // arrows (arrow height plus 2 px each), then centre it between y=10 and y=196. A 150 px
+        // view gives originY 10+(186-150)/2 = 28.
+        if (table.getContentHeight() > table.getHeight()) {
+            table.setVisibleHeight(table.getHeight() - 2 * (pageImages[0].getHeight() + 2), true);
+            table.originY = 10 + (206 - 20 - table.getHeight()) / 2;
+        }
+        nameInput = new TextInput(keypadLetters);
+        TextInput ignored = new TextInput(keypadLetters);
+    }
+
+    public final void enterState(int mode) throws IOException {
+        if (mode == 0) {
+            logoImage = Image.createImage("/gfx_176x206/logo.png");
+            // The logo is drawn at logoY minus half its height, so this starts it entirely above
+            // the screen.
+            logoY = -(logoImage.getHeight() / 2);
+            menuY = 24;
+            menuStep = 4;
+            menuSpacing = 4;
+            menuLimit = 103;
+            stage = 0;
+        } else if (mode == 2) {
+            changeState(1, false);
+        } else if (mode == 8) {
+            changeState(2, false);
+        }
+        currentState = mode;
+    }
+
+    private void setPendingAction(int nextAction) {
+        showBar(0, 168, 0xFF5810);
+        if (savedGame == null) {
+            infoY = 62;
+        }
+        action = nextAction;
+        currentState = 2;
+    }
+
+    public final boolean update() throws IOException {
+        switch (currentState) {
+            case 0:
+                if (stage == 0) {
+                    if (stepFade() == 0) {
+                        // Hold the logo for 25 frames, about one second at 40 ms per frame.
+                        countdown = 25;
+                        stage = 1;
+                    }
+                } else if (stage == 1) {
+                    if (--countdown == 0) {
+                        stage = 2;
+                        menuSpacing = 0;
+                        menuLimit = 206 + logoImage.getHeight();
+                    }
+                } else if (stage == 2) {
+                    stepFade();
+                    // Once the logo's top is below the screen, drop the image and open the menu.
+                    if (logoY - logoImage.getHeight() >= 206) {
+                        logoImage = null;
+                        changeState(0, false);
+                    }
+                }
+                break;
+
+            case 1:
+                menu.updateMenu();
+                int result = readInput();
+                if (result != 0) {
+                    // Any answer other than 1 resets selection entries 1 and 2, so levels is
+                    // indexed at 0 below.
+                    if (result != 1) {
+                        byte[] sel = selection;
+                        selection[2] = 0;
+                        sel[1] = 0;
+                    }
+                    player.play(0, levels[selection[1]]);
+                    changeState(1, false);
+                }
+                break;
+
+            case 2:
+                if (selectionInput() != 0) {
+                    switch (action) {
+                        case 1:
+                            // Without a saved game, action 1 falls through to case 0 and switches
+                            // screens directly.
+                            if (action == 1 && savedGame != null) {
+                                showDialog(4, 60, 168, 86, 0xFF5810, -1, labels[4]);
+                                setButtons(1, 0, 0xFF5810);
+                                // Stage bits select what paint draws: 13 = 1|4|8 draws logoImage
+                                // once, the HUD and the panel.
+                                stage = 13;
+                                currentState = 4;
+                                break;
+                            }
+                        case 0:
+                            ((GameView) view).switchScreen(0, action, 0);
+                            break;
+                        case 2:
+                            fillScoreTable(-1);
+                            break;
+                        case 3:
+                            showBar(1, 168, 0xFF5810);
+                            savedSelection[0] = selection[1];
+                            savedSelection[1] = selection[3];
+                            currentState = 3;
+                            break;
+                        case 4:
+                            showDialog(4, 10, 168, 186, 0xFF5810, -1, labels[8]);
+                            setButtons(1, -1, 0xFF5810);
+                            stage = 13;
+                            currentState = 5;
+                            break;
+                        case 5:
+                            showDialog(4, 60, 168, 86, 0xFF5810, -1, labels[3]);
+                            Sound.setEnabled(true);
+                            menu.clear();
+                            setButtons(1, 0, 0xFF5810);
+                            stage = 13;
+                            currentState = 7;
+                            break;
+                    }
+                }
+                break;
+
+            case 3:
+                if (confirmInput() != 0) {
+                    setPendingAction(3);
+                }
+                break;
+
+            case 4:
+                menu.updateMenu();
+                int result2 = readInput();
+                if (result2 != 0) {
+                    // switchScreen has disposed this screen, so return before changing any more of
+                    // its state.
+                    if (result2 == 1) {
+                        ((GameView) view).switchScreen(0, 1, 0);
+                        return true;
+                    }
+                    stage = 3;
+                    setPendingAction(1);
+                }
+                break;
+
+            case 5:
+                menu.updateMenu();
+                if (readInput() != 0) {
+                    stage = 3;
+                    setPendingAction(4);
+                }
+                break;
+
+            case 6:
+                table.handleInput();
+                if (readInput() != 0) {
+                    stage = 3;
+                    setPendingAction(2);
+                }
+                break;
+
+            case 7:
+                menu.updateMenu();
+                int result3 = readInput();
+                if (result3 != 0) {
+                    if (result3 == 1) {
+                        // Returning false stops the game loop and the MIDlet is destroyed.
+                        return false;
+                    }
+                    stage = 3;
+                    setPendingAction(5);
+                }
+                break;
+
+            case 8:
+                nameInput.tick();
+                LetterWheel.advance();
+                int input2 = readInput();
+                if (input2 != 0) {
+                    if (input2 == 1) {
+                        // Confirm stores the typed name at the chosen slot and shows the table
+                        // with that row selected; any other key deletes a character.
+                        scoreBoard.names[scoreBoard.selectedIndex] = nameInput.getText();
+                        fillScoreTable(scoreBoard.selectedIndex);
+                    } else {
+                        nameInput.deleteChar();
+                    }
+                }
+                break;
+        }
+        return true;
+    }
+
+    public final void paint(Graphics g) {
+        // The logo phase clears the whole screen every frame because the logo moves.
+        if (currentState == 0) {
+            g.setColor(0);
+            g.fillRect(0, 0, 176, 206);
+            drawImage(logoImage, g, (176 - logoImage.getWidth()) / 2,
+                    logoY - logoImage.getHeight() / 2);
+            return;
+        }
+        // Bit 1 draws logoImage once and clears itself, so later frames skip it.
+        if ((stage & 1) != 0) {
+            stage &= ~1;
+            drawImage(logoImage, g, 0, 0);
+        }
+        if ((stage & 2) != 0) {
+            drawTitle(g);
+        }
+        if ((stage & 8) != 0) {
+            drawPanel(g);
+        }
+        if (currentState == 6) {
+            // Redraw the panel and table only when the table has asked for a repaint.
+            if ((table.dirtyFlags & 1) != 0) {
+                dirty |= 1;
+                drawPanel(g);
+                table.paint(g);
+                if (table.canScrollUp()) {
+                    drawImage(pageImages[0], g, panelX + (panelWidth - pageImages[0].getWidth()) / 2,
+                            table.originY - 2 - pageImages[0].getHeight());
+                }
+                if (table.canScrollDown()) {
+                    drawImage(pageImages[1], g, panelX + (panelWidth - pageImages[1].getWidth()) / 2,
+                            table.originY + table.getHeight() + 2);
+                }
+            }
+        } else if (currentState == 8) {
+            drawPanel(g);
+            nameInput.paint(g);
+            LetterWheel.paintWheel(g);
+        }
+        if ((stage & 4) != 0) {
+            drawHud(g);
+        }
+    }
+
+    protected final void init() throws IOException {
+        // The logo phase nulls logoImage, so reload the splash here when needed.
+        if (logoImage == null) {
+            logoImage = Image.createImage("/gfx_176x206/splash.png");
+        }
+        // Background and icons load only once per screen instance.
+        if (background == null) {
+            timer = 60;
+            background = loadImage(0, 2, 0);
+            icons[1] = loadImage(5, 8, 0);
+            icons[3] = loadImage(5, 8, 1);
+        }
+        if (startMode == 0) {
+            showDialog(4, 60, 168, 86, 0xFF5810, -1, labels[2]);
+            Sound.setEnabled(true);
+            menu.clear();
+            setButtons(1, 0, 0xFF5810);
+            currentState = 1;
+            stage = 13;
+            return;
+        }
+        if (startMode == 1) {
+            setPendingAction(savedGame != null ? 0 : 1);
+            stage = 3;
+        } else if (startMode == 2) {
+            showDialog(-1, -1, 168, 86, 0xFF5810, -1,
+                    new StringBuffer().append("\\C").append(labels[7]).append('\\').append('L').append('\\').append('|').append(labels[5]).toString());
+            menu.textY = menu.measure();
+            setButtons(1, 0, 0xFF5810);
+            nameInput.setup(7, 8, menu.textX + menu.textY + 4, 160, renderers[0].height + 4, renderers[0]);
+            nameInput.setText(null);
+            nameInput.setVisible(true);
+            currentState = 8;
+            stage = 5;
+            LetterWheel.setupWheel(147, 176, 206, Font.getDefaultFont());
+            // The name field starts 4 px below the text and is font height plus 4 tall, so the
+            // wheel sits 10 px under it.
+            LetterWheel.setTop(menu.textX + menu.textY + (renderers[0].height + 4) + 4 + 10);
+        }
+        if (soundFlag != 0) {
+            select(0);
+            player.adjust(0, -1);
+        }
+    }
+
+    private void fillScoreTable(int highlightIndex) {
+        showDialog(-1, -1, 168, 186, 0xFF5810, -1, null);
+        setButtons(1, -1, 0xFF5810);
+        // Stage 5 = 1|4: logoImage once plus the HUD; state 6 makes paint draw the table.
+        stage = 5;
+        currentState = 6;
+        char[] buf1 = new char[3];
+        char[] buf2 = new char[6];
+        for (int i = 0; i < 10; i++) {
+            String scoreStr;
+            // Empty slots (score 0 or less) show their rank 1-10 instead of a score.
+            if (scoreBoard.scores[i] > 0) {
+                // Scores are formatted into three characters, times into six.
+                scoreStr = new String(buf1, 0, formatNumber(scoreBoard.scores[i], buf1, false, 3));
+            } else {
+                scoreStr = new StringBuffer().append("").append(i + 1).toString();
+            }
+            table.setCell(0, i, scoreStr);
+            table.setCell(1, i, scoreBoard.names[i]);
+            String timeStr = new String(buf2, 0, formatNumber(scoreBoard.times[i], buf2, false, 6));
+            table.setCell(2, i, timeStr);
+        }
+        // A negative index skips selecting, for plain viewing.
+        if (highlightIndex >= 0) {
+            table.selectRow(highlightIndex);
+        }
+    }
+}
