@@ -9,7 +9,7 @@ public final class GameView extends GameCanvas implements Runnable {
 
     private boolean paused;
     private Thread thread;
-    private static GameScreen screen;
+    private static MenuScreen screen;
     public static int screenType;
 
     GameView(Sdog midlet) {
@@ -27,7 +27,7 @@ public final class GameView extends GameCanvas implements Runnable {
         if (paused) {
             paused = false;
             if (screen != null) {
-                screen.resume();
+                screen.onShow();
             }
         }
     }
@@ -35,7 +35,7 @@ public final class GameView extends GameCanvas implements Runnable {
     protected final void hideNotify() {
         paused = true;
         if (screen != null) {
-            screen.pause();
+            screen.onHide();
         }
     }
 
@@ -55,12 +55,12 @@ public final class GameView extends GameCanvas implements Runnable {
                         if (!screen.update()) {
                             break;
                         }
-                        GameScreen.tick();
+                        MenuScreen.tick();
                     }
                     if (GameState.state == 0) {
                         screen.paint(graphics);
                     } else {
-                        GameScreen.paintOverlay(graphics);
+                        MenuScreen.paintAnimation(graphics);
                     }
                     flushGraphics();
                     // Screens narrow the clip while painting; restore the full 176x206 screen for

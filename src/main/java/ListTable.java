@@ -8,7 +8,7 @@ public final class ListTable {
     public int originY;
     private int width;
     private int height;
-    private TextRenderer renderer;
+    private BitmapFont renderer;
     public int dirtyFlags;
     /**
      * Each column holds {x offset, width, flags}.
@@ -27,7 +27,7 @@ public final class ListTable {
     private int repeatDelay;
 
     public final void configure(int originX, int originY, int width, int height,
-            int rowHeight, int columnCount, TextRenderer renderer, int flags) {
+            int rowHeight, int columnCount, BitmapFont renderer, int flags) {
         // The arguments are not used: geometry is fixed at 8,14 with 160x178 and a three-by-ten
         // text grid.
         this.originX = 8;

@@ -6,8 +6,9 @@ import javax.microedition.lcdui.Image;
 
 // Menu screen: logo animation, menu dialogs, score table and name entry
 // with the scrolling letter wheel.
-public final class MainScreen extends GameScreen {
+public final class MainScreen extends MenuScreen {
 
+    private int currentState;
     private int stage;
     private int countdown;
     private Image logoImage;
@@ -21,11 +22,11 @@ public final class MainScreen extends GameScreen {
         {'P','Q','R','S','7'}, {'T','U','V','8'}, {'W','X','Y','Z','9'}
     };
 
-    public MainScreen(GameView view) {
+    public MainScreen(GameView view) throws IOException {
         super(view);
-        background = null;
+        tileImage = null;
         // Three columns by ten rows, one row per score-board entry.
-        table.configure(3, 10, 8, 14, 160, 178, renderers[0], 0x16);
+        table.configure(3, 10, 8, 14, 160, 178, fonts[0], 0x16);
         // Flags 9 (1|8) size the column as base character width times 3 and right-align its text;
         // a base width of 6 gives 18 px.
         table.setColumn(0, 3, 9);
@@ -34,13 +35,13 @@ public final class MainScreen extends GameScreen {
         table.setColumn(1, 7, 3);
         table.setColumn(2, 6, 9);
         // Rows are font height plus 4 px of padding.
-        table.setRowHeight(renderers[0].height + 4, 0, 0xff0000);
+        table.setRowHeight(fonts[0].height + 4, 0, 0xff0000);
         table.layout();
         // When ten rows don't fit, shrink the view to leave room above and below for the page
         // arrows (arrow height plus 2 px each), then centre it between y=10 and y=196. A 150 px
         // view gives originY 10+(186-150)/2 = 28.
         if (table.getContentHeight() > table.getHeight()) {
-            table.setVisibleHeight(table.getHeight() - 2 * (pageImages[0].getHeight() + 2), true);
+            table.setVisibleHeight(table.getHeight() - 2 * (arrowImages[0].getHeight() + 2), true);
             table.originY = 10 + (206 - 20 - table.getHeight()) / 2;
         }
         nameInput = new TextInput(keypadLetters);
@@ -52,26 +53,26 @@ public final class MainScreen extends GameScreen {
             logoImage = Image.createImage("/gfx_176x206/logo.png");
             // The logo is drawn at logoY minus half its height, so this starts it entirely above
             // the screen.
-            logoY = -(logoImage.getHeight() / 2);
-            menuY = 24;
-            menuStep = 4;
-            menuSpacing = 4;
-            menuLimit = 103;
+            scrollPos = -(logoImage.getHeight() / 2);
+            scrollThreshold = 24;
+            scrollAccel = 4;
+            scrollSpeed = 4;
+            scrollLimit = 103;
             stage = 0;
         } else if (mode == 2) {
-            changeState(1, false);
+            enterView(1, false);
         } else if (mode == 8) {
-            changeState(2, false);
+            enterView(2, false);
         }
         currentState = mode;
     }
 
-    private void setPendingAction(int nextAction) {
-        showBar(0, 168, 0xFF5810);
-        if (savedGame == null) {
-            infoY = 62;
+    private void setPendingAction(int nextAction) throws IOException {
+        showOptionBar(0, 168, 0xFF5810);
+        if (savedSlots == null) {
+            slotMask = 62;
         }
-        action = nextAction;
+        cursor = nextAction;
         currentState = 2;
     }
 
@@ -79,7 +80,7 @@ public final class MainScreen extends GameScreen {
         switch (currentState) {
             case 0:
                 if (stage == 0) {
-                    if (stepFade() == 0) {
+                    if (updateScroll() == 0) {
                         // Hold the logo for 25 frames, about one second at 40 ms per frame.
                         countdown = 25;
                         stage = 1;
@@ -87,44 +88,44 @@ public final class MainScreen extends GameScreen {
                 } else if (stage == 1) {
                     if (--countdown == 0) {
                         stage = 2;
-                        menuSpacing = 0;
-                        menuLimit = 206 + logoImage.getHeight();
+                        scrollSpeed = 0;
+                        scrollLimit = 206 + logoImage.getHeight();
                     }
                 } else if (stage == 2) {
-                    stepFade();
+                    updateScroll();
                     // Once the logo's top is below the screen, drop the image and open the menu.
-                    if (logoY - logoImage.getHeight() >= 206) {
+                    if (scrollPos - logoImage.getHeight() >= 206) {
                         logoImage = null;
-                        changeState(0, false);
+                        enterView(0, false);
                     }
                 }
                 break;
 
             case 1:
-                menu.updateMenu();
-                int result = readInput();
+                textBox.update();
+                int result = getSoftKey();
                 if (result != 0) {
                     // Any answer other than 1 resets selection entries 1 and 2, so levels is
                     // indexed at 0 below.
                     if (result != 1) {
-                        byte[] sel = selection;
-                        selection[2] = 0;
+                        byte[] sel = saveFlags;
+                        saveFlags[2] = 0;
                         sel[1] = 0;
                     }
-                    player.play(0, levels[selection[1]]);
-                    changeState(1, false);
+                    soundPlayer.setVolume(0, volumeLevels[saveFlags[1]]);
+                    enterView(1, false);
                 }
                 break;
 
             case 2:
-                if (selectionInput() != 0) {
-                    switch (action) {
+                if (handleSelectorInput() != 0) {
+                    switch (cursor) {
                         case 1:
                             // Without a saved game, action 1 falls through to case 0 and switches
                             // screens directly.
-                            if (action == 1 && savedGame != null) {
-                                showDialog(4, 60, 168, 86, 0xFF5810, -1, labels[4]);
-                                setButtons(1, 0, 0xFF5810);
+                            if (cursor == 1 && savedSlots != null) {
+                                showPanel(4, 60, 168, 86, 0xFF5810, -1, texts[4]);
+                                setSoftKeys(1, 0, 0xFF5810);
                                 // Stage bits select what paint draws: 13 = 1|4|8 draws logoImage
                                 // once, the HUD and the panel.
                                 stage = 13;
@@ -132,28 +133,29 @@ public final class MainScreen extends GameScreen {
                                 break;
                             }
                         case 0:
-                            ((GameView) view).switchScreen(0, action, 0);
+                            ((GameView) view).switchScreen(0, cursor, 0);
                             break;
                         case 2:
                             fillScoreTable(-1);
                             break;
                         case 3:
-                            showBar(1, 168, 0xFF5810);
-                            savedSelection[0] = selection[1];
-                            savedSelection[1] = selection[3];
+                            showOptionBar(1, 168, 0xFF5810);
+                            slotValues[0] = saveFlags[1];
+                            slotValues[1] = saveFlags[2];
+                            slotValues[2] = saveFlags[3];
                             currentState = 3;
                             break;
                         case 4:
-                            showDialog(4, 10, 168, 186, 0xFF5810, -1, labels[8]);
-                            setButtons(1, -1, 0xFF5810);
+                            showPanel(4, 10, 168, 186, 0xFF5810, -1, texts[8]);
+                            setSoftKeys(1, -1, 0xFF5810);
                             stage = 13;
                             currentState = 5;
                             break;
                         case 5:
-                            showDialog(4, 60, 168, 86, 0xFF5810, -1, labels[3]);
-                            Sound.setEnabled(true);
-                            menu.clear();
-                            setButtons(1, 0, 0xFF5810);
+                            showPanel(4, 60, 168, 86, 0xFF5810, -1, texts[3]);
+                            soundPlayer.setEnabled(true);
+                            textBox.clear();
+                            setSoftKeys(1, 0, 0xFF5810);
                             stage = 13;
                             currentState = 7;
                             break;
@@ -162,14 +164,14 @@ public final class MainScreen extends GameScreen {
                 break;
 
             case 3:
-                if (confirmInput() != 0) {
+                if (handleOptions() != 0) {
                     setPendingAction(3);
                 }
                 break;
 
             case 4:
-                menu.updateMenu();
-                int result2 = readInput();
+                textBox.update();
+                int result2 = getSoftKey();
                 if (result2 != 0) {
                     // switchScreen has disposed this screen, so return before changing any more of
                     // its state.
@@ -183,8 +185,8 @@ public final class MainScreen extends GameScreen {
                 break;
 
             case 5:
-                menu.updateMenu();
-                if (readInput() != 0) {
+                textBox.update();
+                if (getSoftKey() != 0) {
                     stage = 3;
                     setPendingAction(4);
                 }
@@ -192,15 +194,15 @@ public final class MainScreen extends GameScreen {
 
             case 6:
                 table.handleInput();
-                if (readInput() != 0) {
+                if (getSoftKey() != 0) {
                     stage = 3;
                     setPendingAction(2);
                 }
                 break;
 
             case 7:
-                menu.updateMenu();
-                int result3 = readInput();
+                textBox.update();
+                int result3 = getSoftKey();
                 if (result3 != 0) {
                     if (result3 == 1) {
                         // Returning false stops the game loop and the MIDlet is destroyed.
@@ -214,13 +216,13 @@ public final class MainScreen extends GameScreen {
             case 8:
                 nameInput.tick();
                 LetterWheel.advance();
-                int input2 = readInput();
+                int input2 = getSoftKey();
                 if (input2 != 0) {
                     if (input2 == 1) {
                         // Confirm stores the typed name at the chosen slot and shows the table
                         // with that row selected; any other key deletes a character.
-                        scoreBoard.names[scoreBoard.selectedIndex] = nameInput.getText();
-                        fillScoreTable(scoreBoard.selectedIndex);
+                        settings.names[settings.selectedIndex] = nameInput.getText();
+                        fillScoreTable(settings.selectedIndex);
                     } else {
                         nameInput.deleteChar();
                     }
@@ -236,7 +238,7 @@ public final class MainScreen extends GameScreen {
             g.setColor(0);
             g.fillRect(0, 0, 176, 206);
             drawImage(logoImage, g, (176 - logoImage.getWidth()) / 2,
-                    logoY - logoImage.getHeight() / 2);
+                    scrollPos - logoImage.getHeight() / 2);
             return;
         }
         // Bit 1 draws logoImage once and clears itself, so later frames skip it.
@@ -245,33 +247,33 @@ public final class MainScreen extends GameScreen {
             drawImage(logoImage, g, 0, 0);
         }
         if ((stage & 2) != 0) {
-            drawTitle(g);
+            paintSelector(g);
         }
         if ((stage & 8) != 0) {
-            drawPanel(g);
+            paintPanel(g);
         }
         if (currentState == 6) {
             // Redraw the panel and table only when the table has asked for a repaint.
             if ((table.dirtyFlags & 1) != 0) {
-                dirty |= 1;
-                drawPanel(g);
+                dirtyFlags |= 1;
+                paintPanel(g);
                 table.paint(g);
                 if (table.canScrollUp()) {
-                    drawImage(pageImages[0], g, panelX + (panelWidth - pageImages[0].getWidth()) / 2,
-                            table.originY - 2 - pageImages[0].getHeight());
+                    drawImage(arrowImages[0], g, panelX + (panelW - arrowImages[0].getWidth()) / 2,
+                            table.originY - 2 - arrowImages[0].getHeight());
                 }
                 if (table.canScrollDown()) {
-                    drawImage(pageImages[1], g, panelX + (panelWidth - pageImages[1].getWidth()) / 2,
+                    drawImage(arrowImages[1], g, panelX + (panelW - arrowImages[1].getWidth()) / 2,
                             table.originY + table.getHeight() + 2);
                 }
             }
         } else if (currentState == 8) {
-            drawPanel(g);
+            paintPanel(g);
             nameInput.paint(g);
             LetterWheel.paintWheel(g);
         }
         if ((stage & 4) != 0) {
-            drawHud(g);
+            paintSoftKeys(g);
         }
     }
 
@@ -281,30 +283,30 @@ public final class MainScreen extends GameScreen {
             logoImage = Image.createImage("/gfx_176x206/splash.png");
         }
         // Background and icons load only once per screen instance.
-        if (background == null) {
-            timer = 60;
-            background = loadImage(0, 2, 0);
-            icons[1] = loadImage(5, 8, 0);
-            icons[3] = loadImage(5, 8, 1);
+        if (tileImage == null) {
+            screenState = 60;
+            tileImage = loadSprite(0, 2, 0);
+            barImages[1] = loadSprite(5, 8, 0);
+            barImages[3] = loadSprite(5, 8, 1);
         }
         if (startMode == 0) {
-            showDialog(4, 60, 168, 86, 0xFF5810, -1, labels[2]);
-            Sound.setEnabled(true);
-            menu.clear();
-            setButtons(1, 0, 0xFF5810);
+            showPanel(4, 60, 168, 86, 0xFF5810, -1, texts[2]);
+            soundPlayer.setEnabled(true);
+            textBox.clear();
+            setSoftKeys(1, 0, 0xFF5810);
             currentState = 1;
             stage = 13;
             return;
         }
         if (startMode == 1) {
-            setPendingAction(savedGame != null ? 0 : 1);
+            setPendingAction(savedSlots != null ? 0 : 1);
             stage = 3;
         } else if (startMode == 2) {
-            showDialog(-1, -1, 168, 86, 0xFF5810, -1,
-                    new StringBuffer().append("\\C").append(labels[7]).append('\\').append('L').append('\\').append('|').append(labels[5]).toString());
-            menu.textY = menu.measure();
-            setButtons(1, 0, 0xFF5810);
-            nameInput.setup(7, 8, menu.textX + menu.textY + 4, 160, renderers[0].height + 4, renderers[0]);
+            showPanel(-1, -1, 168, 86, 0xFF5810, -1,
+                    new StringBuffer().append("\\C").append(texts[7]).append('\\').append('L').append('\\').append('|').append(texts[5]).toString());
+            textBox.viewHeight = textBox.getTextHeight();
+            setSoftKeys(1, 0, 0xFF5810);
+            nameInput.setup(7, 8, textBox.top + textBox.viewHeight + 4, 160, fonts[0].height + 4, fonts[0]);
             nameInput.setText(null);
             nameInput.setVisible(true);
             currentState = 8;
@@ -312,17 +314,17 @@ public final class MainScreen extends GameScreen {
             LetterWheel.setupWheel(147, 176, 206, Font.getDefaultFont());
             // The name field starts 4 px below the text and is font height plus 4 tall, so the
             // wheel sits 10 px under it.
-            LetterWheel.setTop(menu.textX + menu.textY + (renderers[0].height + 4) + 4 + 10);
+            LetterWheel.setTop(textBox.top + textBox.viewHeight + (fonts[0].height + 4) + 4 + 10);
         }
-        if (soundFlag != 0) {
-            select(0);
-            player.adjust(0, -1);
+        if (saveFlags[2] != 0) {
+            playTrack(0);
+            soundPlayer.play(0, -1);
         }
     }
 
     private void fillScoreTable(int highlightIndex) {
-        showDialog(-1, -1, 168, 186, 0xFF5810, -1, null);
-        setButtons(1, -1, 0xFF5810);
+        showPanel(-1, -1, 168, 186, 0xFF5810, -1, null);
+        setSoftKeys(1, -1, 0xFF5810);
         // Stage 5 = 1|4: logoImage once plus the HUD; state 6 makes paint draw the table.
         stage = 5;
         currentState = 6;
@@ -331,15 +333,15 @@ public final class MainScreen extends GameScreen {
         for (int i = 0; i < 10; i++) {
             String scoreStr;
             // Empty slots (score 0 or less) show their rank 1-10 instead of a score.
-            if (scoreBoard.scores[i] > 0) {
+            if (settings.scores[i] > 0) {
                 // Scores are formatted into three characters, times into six.
-                scoreStr = new String(buf1, 0, formatNumber(scoreBoard.scores[i], buf1, false, 3));
+                scoreStr = new String(buf1, 0, formatNumber(settings.scores[i], buf1, false, 3));
             } else {
                 scoreStr = new StringBuffer().append("").append(i + 1).toString();
             }
             table.setCell(0, i, scoreStr);
-            table.setCell(1, i, scoreBoard.names[i]);
-            String timeStr = new String(buf2, 0, formatNumber(scoreBoard.times[i], buf2, false, 6));
+            table.setCell(1, i, settings.names[i]);
+            String timeStr = new String(buf2, 0, formatNumber(settings.times[i], buf2, false, 6));
             table.setCell(2, i, timeStr);
         }
         // A negative index skips selecting, for plain viewing.

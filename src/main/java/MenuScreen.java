@@ -215,7 +215,7 @@ public abstract class MenuScreen extends BaseScreen {
 	private static int softKeyColor;
 
 	
-	public MenuScreen( GameMidlet root ) throws IOException {
+	public MenuScreen( GameView root ) throws IOException {
 		
 		super( root );
 		
@@ -646,7 +646,7 @@ public abstract class MenuScreen extends BaseScreen {
 					// Turning a channel on from 0 starts a track if none is playing.
 					if ( prevState == 0 ) {
 						if ( currentTrack == -1 ) {
-							this.playTrack( GameMidlet.gameMode == 1 ? 0 : 1  );
+							this.playTrack( GameView.screenType == 1 ? 0 : 1  );
 						}
 						if ( relativePos == 2 ) {
 							soundPlayer.play( 0, -1 );
@@ -656,7 +656,7 @@ public abstract class MenuScreen extends BaseScreen {
 				case 2:
 					// vibrácia
 					if ( ( saveFlags[3] = slotValues[2] ) == 0 )
-							GameMidlet.instance.iDisplay.vibrate(1000);
+							GameView.midlet.iDisplay.vibrate(1000);
 					break;
 				case 3:					
 					return 1;
