@@ -52,9 +52,10 @@ public abstract class BaseScreen extends GameState implements Runnable {
     }
 
     public void onKeyPressed(int code) {
+        int bit = keyBit(code);
         synchronized (GameState.class) {
-            keys |= keyBit(code);
-            pendingKeys |= keyBit(code);
+            keys |= bit;
+            pendingKeys |= bit;
             pendingCode = code;
         }
     }
