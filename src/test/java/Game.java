@@ -68,6 +68,15 @@ final class Game {
         }
     }
 
+    // The play screen, built for mode 0.
+    static void waitForPlay() throws Exception {
+        waitFor("the play screen", new Condition() {
+            public boolean holds() throws Exception {
+                return screen() instanceof TitleScreen && GameView.screenType == 0;
+            }
+        });
+    }
+
     static void waitForState(final int state) throws Exception {
         waitFor("MainScreen's state " + state, new Condition() {
             public boolean holds() throws Exception {

@@ -8,11 +8,7 @@ public class NameEntryTest {
         Game.start();
         Game.toMenu(Game.NO);
         Game.press(Game.FIRE);
-        Game.waitFor("the play screen", new Game.Condition() {
-            public boolean holds() throws Exception {
-                return Game.screen() instanceof TitleScreen;
-            }
-        });
+        Game.waitForPlay();
         Game.press(Game.FIRE);
         Game.press(Game.YES);
         Game.waitForState(8);

@@ -11,7 +11,7 @@ public class PlayTest {
         Game.toMenu(Game.NO);
         // Nothing saved: New game starts at once.
         Game.press(Game.FIRE);
-        waitForPlay();
+        Game.waitForPlay();
         Game.press(Game.NO);
         Game.waitForState(2);
         assertNotNull(MenuScreen.savedSlots);
@@ -26,15 +26,7 @@ public class PlayTest {
         Game.press(Game.FIRE);
         Game.waitForState(4);
         Game.press(Game.YES);
-        waitForPlay();
+        Game.waitForPlay();
         assertNull(MenuScreen.savedSlots);
-    }
-
-    private static void waitForPlay() throws Exception {
-        Game.waitFor("the play screen", new Game.Condition() {
-            public boolean holds() throws Exception {
-                return Game.screen() instanceof TitleScreen && GameView.screenType == 0;
-            }
-        });
     }
 }
