@@ -71,6 +71,8 @@ public final class MainScreen extends MenuScreen {
         showOptionBar(0, 168, 0xFF5810);
         if (savedSlots == null) {
             slotMask = 62;
+        } else {
+            slotMask = 0xFFFFFF;
         }
         cursor = nextAction;
         currentState = 2;

@@ -6,16 +6,27 @@ import static org.junit.Assert.assertNull;
 
 public class PlayTest {
     @Test
-    public void newGameAsksFirstOnlyWhenAGameIsSaved() throws Exception {
+    public void newGameAsksFirstAndContinueResumesOnlyWhenAGameIsSaved() throws Exception {
         Game.start();
         Game.toMenu(Game.NO);
         // Nothing saved: New game starts at once.
         Game.press(Game.FIRE);
         Game.waitForPlay();
+        Game.press(Game.FIRE);
+        Object score = Game.get(TitleScreen.class, Game.screen(), "score");
         Game.press(Game.NO);
         Game.waitForState(2);
         assertNotNull(MenuScreen.savedSlots);
         assertEquals(0, MenuScreen.cursor);
+        // A kept run opens Continue to the arrows, and it resumes the score.
+        Game.press(Game.RIGHT);
+        Game.press(Game.LEFT);
+        assertEquals(0, MenuScreen.cursor);
+        Game.press(Game.FIRE);
+        Game.waitForPlay();
+        assertEquals(score, Game.get(TitleScreen.class, Game.screen(), "score"));
+        Game.press(Game.NO);
+        Game.waitForState(2);
         Game.press(Game.RIGHT);
         Game.press(Game.FIRE);
         Game.waitForState(4);
