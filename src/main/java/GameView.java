@@ -26,16 +26,18 @@ public final class GameView extends GameCanvas implements Runnable {
         // Only resume a screen that hideNotify actually paused.
         if (paused) {
             paused = false;
-            if (screen != null) {
-                screen.onShow();
+            MenuScreen current = screen;
+            if (current != null) {
+                current.onShow();
             }
         }
     }
 
     protected final void hideNotify() {
         paused = true;
-        if (screen != null) {
-            screen.onHide();
+        MenuScreen current = screen;
+        if (current != null) {
+            current.onHide();
         }
     }
 
@@ -103,15 +105,19 @@ public final class GameView extends GameCanvas implements Runnable {
         return true;
     }
 
+    // These run on the host's event thread while the loop may swap the screen: one read of the
+    // field keeps the check and the call on the same screen.
     protected final void keyPressed(int key) {
-        if (screen != null) {
-            screen.onKeyPressed(key);
+        MenuScreen current = screen;
+        if (current != null) {
+            current.onKeyPressed(key);
         }
     }
 
     protected final void keyReleased(int key) {
-        if (screen != null) {
-            screen.onKeyReleased(key);
+        MenuScreen current = screen;
+        if (current != null) {
+            current.onKeyReleased(key);
         }
     }
 
