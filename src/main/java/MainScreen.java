@@ -45,14 +45,13 @@ public final class MainScreen extends MenuScreen {
             table.originY = 10 + (206 - 20 - table.getHeight()) / 2;
         }
         nameInput = new TextInput(keypadLetters);
-        TextInput ignored = new TextInput(keypadLetters);
     }
 
     public final void enterState(int mode) throws IOException {
         if (mode == 0) {
             logoImage = Image.createImage("/gfx_176x206/logo.png");
-            // The logo is drawn at logoY minus half its height, so this starts it entirely above
-            // the screen.
+            // The logo is drawn at scrollPos minus half its height, so this starts it entirely
+            // above the screen.
             scrollPos = -(logoImage.getHeight() / 2);
             scrollThreshold = 24;
             scrollAccel = 4;
@@ -107,12 +106,11 @@ public final class MainScreen extends MenuScreen {
                 textBox.update();
                 int result = getSoftKey();
                 if (result != 0) {
-                    // Any answer other than 1 resets selection entries 1 and 2, so levels is
-                    // indexed at 0 below.
+                    // Any answer other than 1 turns sound and music off, so volumeLevels is indexed
+                    // at 0 below.
                     if (result != 1) {
-                        byte[] sel = saveFlags;
                         saveFlags[2] = 0;
-                        sel[1] = 0;
+                        saveFlags[1] = 0;
                     }
                     soundPlayer.setVolume(0, volumeLevels[saveFlags[1]]);
                     enterView(1, false);
@@ -135,7 +133,7 @@ public final class MainScreen extends MenuScreen {
                                 break;
                             }
                         case 0:
-                            ((GameView) view).switchScreen(0, cursor, 0);
+                            view.switchScreen(0, cursor, 0);
                             break;
                         case 2:
                             fillScoreTable(-1);
@@ -178,7 +176,7 @@ public final class MainScreen extends MenuScreen {
                     // switchScreen has disposed this screen, so return before changing any more of
                     // its state.
                     if (result2 == 1) {
-                        ((GameView) view).switchScreen(0, 1, 0);
+                        view.switchScreen(0, 1, 0);
                         return true;
                     }
                     stage = 3;
@@ -305,7 +303,7 @@ public final class MainScreen extends MenuScreen {
             stage = 3;
         } else if (startMode == 2) {
             showPanel(-1, -1, 168, 86, 0xFF5810, -1,
-                    new StringBuffer().append("\\C").append(texts[7]).append('\\').append('L').append('\\').append('|').append(texts[5]).toString());
+                    "\\C" + texts[7] + "\\L\\|" + texts[5]);
             textBox.viewHeight = textBox.getTextHeight();
             setSoftKeys(1, 0, 0xFF5810);
             nameInput.setup(7, 8, textBox.top + textBox.viewHeight + 4, 160, fonts[0].height + 4, fonts[0]);
@@ -339,7 +337,7 @@ public final class MainScreen extends MenuScreen {
                 // Scores are formatted into three characters, times into six.
                 scoreStr = new String(buf1, 0, formatNumber(settings.scores[i], buf1, false, 3));
             } else {
-                scoreStr = new StringBuffer().append("").append(i + 1).toString();
+                scoreStr = String.valueOf(i + 1);
             }
             table.setCell(0, i, scoreStr);
             table.setCell(1, i, settings.names[i]);
