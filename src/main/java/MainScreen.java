@@ -66,14 +66,14 @@ public final class MainScreen extends MenuScreen {
         currentState = mode;
     }
 
-    private void setPendingAction(int nextAction) throws IOException {
+    private void showMainMenu(int item) throws IOException {
         showOptionBar(0, 168, 0xFF5810);
         if (savedSlots == null) {
             slotMask = 62;
         } else {
             slotMask = 0xFFFFFF;
         }
-        cursor = nextAction;
+        cursor = item;
         currentState = 2;
     }
 
@@ -121,7 +121,7 @@ public final class MainScreen extends MenuScreen {
                 if (handleSelectorInput() != 0) {
                     switch (cursor) {
                         case 1:
-                            // Without a saved game, action 1 falls through to case 0 and switches
+                            // Without a saved game, item 1 falls through to case 0 and switches
                             // screens directly.
                             if (cursor == 1 && savedSlots != null) {
                                 showPanel(4, 60, 168, 86, 0xFF5810, -1, texts[4]);
@@ -165,22 +165,22 @@ public final class MainScreen extends MenuScreen {
 
             case 3:
                 if (handleOptions() != 0) {
-                    setPendingAction(3);
+                    showMainMenu(3);
                 }
                 break;
 
             case 4:
                 textBox.update();
-                int result2 = getSoftKey();
-                if (result2 != 0) {
+                int restartAnswer = getSoftKey();
+                if (restartAnswer != 0) {
                     // switchScreen has disposed this screen, so return before changing any more of
                     // its state.
-                    if (result2 == 1) {
+                    if (restartAnswer == 1) {
                         view.switchScreen(0, 1, 0);
                         return true;
                     }
                     stage = 3;
-                    setPendingAction(1);
+                    showMainMenu(1);
                 }
                 break;
 
@@ -188,7 +188,7 @@ public final class MainScreen extends MenuScreen {
                 textBox.update();
                 if (getSoftKey() != 0) {
                     stage = 3;
-                    setPendingAction(4);
+                    showMainMenu(4);
                 }
                 break;
 
@@ -196,29 +196,29 @@ public final class MainScreen extends MenuScreen {
                 table.handleInput();
                 if (getSoftKey() != 0) {
                     stage = 3;
-                    setPendingAction(2);
+                    showMainMenu(2);
                 }
                 break;
 
             case 7:
                 textBox.update();
-                int result3 = getSoftKey();
-                if (result3 != 0) {
-                    if (result3 == 1) {
+                int quitAnswer = getSoftKey();
+                if (quitAnswer != 0) {
+                    if (quitAnswer == 1) {
                         // Returning false stops the game loop and the MIDlet is destroyed.
                         return false;
                     }
                     stage = 3;
-                    setPendingAction(5);
+                    showMainMenu(5);
                 }
                 break;
 
             case 8:
                 nameInput.tick();
                 LetterWheel.advance();
-                int input2 = getSoftKey();
-                if (input2 != 0) {
-                    if (input2 == 1) {
+                int softKey = getSoftKey();
+                if (softKey != 0) {
+                    if (softKey == 1) {
                         // Confirm stores the typed name at the chosen slot and shows the table
                         // with that row selected; any other key deletes a character.
                         settings.names[settings.selectedIndex] = nameInput.getText();
@@ -299,7 +299,7 @@ public final class MainScreen extends MenuScreen {
             return;
         }
         if (startMode == 1) {
-            setPendingAction(savedSlots != null ? 0 : 1);
+            showMainMenu(savedSlots != null ? 0 : 1);
             stage = 3;
         } else if (startMode == 2) {
             showPanel(-1, -1, 168, 86, 0xFF5810, -1,
@@ -328,20 +328,22 @@ public final class MainScreen extends MenuScreen {
         // Stage 5 = 1|4: logoImage once plus the HUD; state 6 makes paint draw the table.
         stage = 5;
         currentState = 6;
-        char[] buf1 = new char[3];
-        char[] buf2 = new char[6];
+        char[] scoreDigits = new char[3];
+        char[] timeDigits = new char[6];
         for (int i = 0; i < 10; i++) {
             String scoreStr;
             // Empty slots (score 0 or less) show their rank 1-10 instead of a score.
             if (settings.scores[i] > 0) {
                 // Scores are formatted into three characters, times into six.
-                scoreStr = new String(buf1, 0, formatNumber(settings.scores[i], buf1, false, 3));
+                scoreStr = new String(scoreDigits, 0,
+                        formatNumber(settings.scores[i], scoreDigits, false, 3));
             } else {
                 scoreStr = String.valueOf(i + 1);
             }
             table.setCell(0, i, scoreStr);
             table.setCell(1, i, settings.names[i]);
-            String timeStr = new String(buf2, 0, formatNumber(settings.times[i], buf2, false, 6));
+            String timeStr = new String(timeDigits, 0,
+                    formatNumber(settings.times[i], timeDigits, false, 6));
             table.setCell(2, i, timeStr);
         }
         // A negative index skips selecting, for plain viewing.
