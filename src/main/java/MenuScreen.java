@@ -406,7 +406,7 @@ public abstract class MenuScreen extends BaseScreen {
 		}
 		
 		if ( trackId < 0 ) return;
-		boolean currentFlag = false;
+		boolean audible = false;
 
 		if ( saveFlags[1] != 0 || saveFlags[2] != 0 ) {
 			
@@ -428,19 +428,19 @@ public abstract class MenuScreen extends BaseScreen {
 				// Bit 0 of an entry's option byte chooses the switch it needs: clear needs sound
 				// (1), set needs music (2). For example, entry {0,0,5} is a MIDI that plays only
 				// with music on. The track loads only if at least one entry is audible.
-				if ( ( currentZvuk & (( ( optionIds[i] = data[2] ) & 1) == 0  ? 1 : 2) ) != 0 ) currentFlag = true;				
+				if ( ( currentZvuk & (( ( optionIds[i] = data[2] ) & 1) == 0  ? 1 : 2) ) != 0 ) audible = true;				
 			}
 			
-			if ( currentFlag ) {
+			if ( audible ) {
 				soundPlayer.load( fileNames, types, optionIds );
 				currentTrack = trackId;
 			}
 		}
 		
-		soundPlayer.setEnabled( currentFlag );
+		soundPlayer.setEnabled( audible );
 	}
 	
-	protected final void showOptionBar( int id, int slotWidth, int bgcolor ) throws IOException {
+	protected final void showOptionBar( int id, int y, int bgcolor ) throws IOException {
 		
 		int i;
 		
@@ -464,13 +464,12 @@ public abstract class MenuScreen extends BaseScreen {
 			slotMask = 0xFFFFFF;
 		}
 		
-		// slotWidth is passed as the panel's y. showPanel resets dirtyFlags, so bit 0x10 must be
-		// set after it.
-		MenuScreen.showPanel( 7, slotWidth, 162, 28, bgcolor, -1, null );
+		// showPanel resets dirtyFlags, so bit 0x10 must be set after it.
+		MenuScreen.showPanel( 7, y, 162, 28, bgcolor, -1, null );
 		dirtyFlags |= 0x10;
 	}
 	
-	protected final void showSelector( int slotCount, int slotWidth, int bgcolor ) {
+	protected final void showSelector( int slotCount, int y, int bgcolor ) {
 		resetSlots();
 		MenuScreen.slotCount = slotCount;
 		MenuScreen.cursor = 0;
@@ -490,24 +489,24 @@ public abstract class MenuScreen extends BaseScreen {
 	
 	protected static int handleSelectorInput() {		
 		int i;
-		int k;
+		int result;
 		i = 2;
 		int status = -1;		
-		k = 0;
+		result = 0;
 		while ( i -- != 0 ) if ( cooldowns[i] != 0 ) --cooldowns[i];		
 		// bit 24 of slotMask disables wrap-around
 		if ( isKeyPressed( 4 ) ) {			
 			i = cursor;			
 			// With bit 24 set the cursor stops at the first slot instead of wrapping.
-			if ( ( slotMask & 1 << 0x18 ) != 0 && cursor == 0 ) return k;			
+			if ( ( slotMask & 1 << 0x18 ) != 0 && cursor == 0 ) return result;			
 			if ( i-- == 0 ) {				
-				if ( ( slotMask & 1 << 0x18 ) != 0 ) return k;
+				if ( ( slotMask & 1 << 0x18 ) != 0 ) return result;
 				i = slotCount - 1;
 			}						
 			// Slots whose mask bit is clear are skipped.
 			while ( ( slotMask & 1 << i ) == 0 ) {				
 				if ( i-- == 0 ) {
-					if ( ( slotMask & 1 << 0x18 ) != 0 ) return k;
+					if ( ( slotMask & 1 << 0x18 ) != 0 ) return result;
 					i = slotCount - 1;
 				}				
 			}			
@@ -517,12 +516,12 @@ public abstract class MenuScreen extends BaseScreen {
 		} else if ( isKeyPressed( 8 ) ) {
 			i = cursor;
 			if ( ++i == slotCount ) {
-				if ( ( slotMask & 1 << 0x18 ) != 0 ) return k;
+				if ( ( slotMask & 1 << 0x18 ) != 0 ) return result;
 				i = 0;
 			}
 			while ( ( slotMask & 1 << i ) == 0 ) {				
 				if ( ++i == slotCount ) {
-					if ( ( slotMask & 1 << 0x18 ) != 0 ) return k;
+					if ( ( slotMask & 1 << 0x18 ) != 0 ) return result;
 					i = 0;
 				}				
 			}			
@@ -533,7 +532,7 @@ public abstract class MenuScreen extends BaseScreen {
 			
 			// Confirm works only for slots that have no values to cycle.
 			if ( slotGroup < 0 || slotData[slotGroup][cursor][2] == 0 ) {
-				k = 1;
+				result = 1;
 				status = 1;
 			}
 
@@ -545,12 +544,12 @@ public abstract class MenuScreen extends BaseScreen {
 					if ( ++slotValues[cursor] == i ) {
 						slotValues[cursor] = 0;
 					}
-					k = 2;
+					result = 2;
 				} else if ( isKeyPressed( 1 ) ) {
 					if ( slotValues[cursor]-- == 0 ) {
 						slotValues[cursor] = (byte) ( i - 1 );
 					}					
-					k = 2;
+					result = 2;
 				}
 			}
 		}
@@ -560,7 +559,7 @@ public abstract class MenuScreen extends BaseScreen {
 		}
 		
 		// Returns 0 for nothing or blocked, 1 for confirm, and 2 for a value change.
-		return k;
+		return result;
 	}
 	
 	protected final void paintSelector( Graphics g ) {
@@ -598,13 +597,13 @@ public abstract class MenuScreen extends BaseScreen {
 		
 		if ( slotGroup < 0 ) return;
 		
-		byte[] id = slotData[slotGroup][cursor];
-		short[] imgData = layoutRects[ slotIndexes[slotGroup][id[0]] ][id[1]];
+		byte[] slot = slotData[slotGroup][cursor];
+		short[] labelRect = layoutRects[ slotIndexes[slotGroup][slot[0]] ][slot[1]];
 		
-		img = slotImages[id[0]];
+		img = slotImages[slot[0]];
 		imgY = img.getHeight();
-		if ( id[2] == 0 ) {
-			drawRegion( img, g, imgData[0], 0, imgData[1], imgY, panelX + (162 - imgData[1]) / 2, panelY + (28 - imgY) / 2 );
+		if ( slot[2] == 0 ) {
+			drawRegion( img, g, labelRect[0], 0, labelRect[1], imgY, panelX + (162 - labelRect[1]) / 2, panelY + (28 - imgY) / 2 );
 			return;
 		}
 		
@@ -612,23 +611,23 @@ public abstract class MenuScreen extends BaseScreen {
 		// Each value uses a pair of bytes after the three header bytes. For example, value 2
 		// starts at 3 + 4 = 7.
 		int valueIndex = 3 + (( slotValues[ cursor ] ) << 1);
-		short[] imgData2 = layoutRects[ slotIndexes[slotGroup][id[valueIndex]] ][id[valueIndex + 1]];
+		short[] valueRect = layoutRects[ slotIndexes[slotGroup][slot[valueIndex]] ][slot[valueIndex + 1]];
 
 		// Total width is label, gap 5, both value arrows, 2 pixels of spacing and the value strip;
 		// the row is centered on it.
-		delta = imgData[1] + ( barImages[4].getWidth()  << 1 ) + 5 + 2 + imgData2[1];
+		delta = labelRect[1] + ( barImages[4].getWidth()  << 1 ) + 5 + 2 + valueRect[1];
 			
 		imgX = panelX + ( panelW - delta) / 2;
 		
-		drawRegion( img, g, imgData[0], 0, imgData[1], imgY, imgX, panelY + (panelH - imgY) / 2  );
+		drawRegion( img, g, labelRect[0], 0, labelRect[1], imgY, imgX, panelY + (panelH - imgY) / 2  );
 		
-		img = slotImages[id[valueIndex]];
-		imgX += imgData[1] + 5;
+		img = slotImages[slot[valueIndex]];
+		imgX += labelRect[1] + 5;
 		imgY = panelY + (panelH - img.getHeight()) / 2;
 		drawImage( barImages[5], g, imgX, imgY + img.getHeight() - barImages[5].getHeight() );
 		imgX += barImages[5].getWidth() + 1;
-		drawRegion( img, g, imgData2[0], 0, imgData2[1], img.getHeight(), imgX, imgY );
-		drawImage( barImages[4], g, imgX + imgData2[1] + 1, imgY );		
+		drawRegion( img, g, valueRect[0], 0, valueRect[1], img.getHeight(), imgX, imgY );
+		drawImage( barImages[4], g, imgX + valueRect[1] + 1, imgY );		
 
 	}
 	
@@ -640,15 +639,15 @@ public abstract class MenuScreen extends BaseScreen {
 				case 1:
 					// Cursor 0 edits saveFlags[1] and cursor 1 edits saveFlags[2]. The stored
 					// value is a step into volumeLevels, for example 2 gives 66.
-					final int relativePos = cursor != 0 ? 2 : 1;
-					final byte prevState = saveFlags[ relativePos ]; 
-					soundPlayer.setVolume( cursor, volumeLevels[ saveFlags[ relativePos ] = slotValues[ cursor] ] );
+					final int flagIndex = cursor != 0 ? 2 : 1;
+					final byte prevState = saveFlags[ flagIndex ]; 
+					soundPlayer.setVolume( cursor, volumeLevels[ saveFlags[ flagIndex ] = slotValues[ cursor] ] );
 					// Turning a channel on from 0 starts a track if none is playing.
 					if ( prevState == 0 ) {
 						if ( currentTrack == -1 ) {
 							this.playTrack( GameView.screenType == 1 ? 0 : 1  );
 						}
-						if ( relativePos == 2 ) {
+						if ( flagIndex == 2 ) {
 							soundPlayer.play( 0, -1 );
 						}
 					}
