@@ -312,7 +312,7 @@ public abstract class MenuScreen extends BaseScreen {
 				for ( int i = 0; i < soundGroups[ currentTrack ].length; ++i ) {
 					// Plays the first entry of the group whose option byte has bit value 4, using
 					// its position within the group.
-					if ( (  this.soundTable[ soundGroups[ currentTrack ][i] ][ 2 ] & 4 ) != 0 ) {
+					if ( (  soundTable[ soundGroups[ currentTrack ][i] ][ 2 ] & 4 ) != 0 ) {
 						soundPlayer.play( i, -1 );
 						return;
 					}
@@ -367,7 +367,7 @@ public abstract class MenuScreen extends BaseScreen {
 					// A null slot is written as length 0, and the loader reads length 0 back as a
 					// null slot.
 					saveLen = savedSlots[i] != null ? savedSlots[i].length : 0;
-					outputStream.writeShort( (short) saveLen );
+					outputStream.writeShort( saveLen );
 					if ( saveLen != 0 )	outputStream.write( savedSlots[i], 0, saveLen );
 				}
 			}
@@ -645,7 +645,7 @@ public abstract class MenuScreen extends BaseScreen {
 					// Turning a channel on from 0 starts a track if none is playing.
 					if ( prevState == 0 ) {
 						if ( currentTrack == -1 ) {
-							this.playTrack( GameView.screenType == 1 ? 0 : 1  );
+							playTrack( GameView.screenType == 1 ? 0 : 1  );
 						}
 						if ( flagIndex == 2 ) {
 							soundPlayer.play( 0, -1 );
@@ -687,7 +687,7 @@ public abstract class MenuScreen extends BaseScreen {
 		if ( panelY < 0 ) {
 			if ( dialogImage != null ) {
 				int imgHeight = panelH;
-				if ( dialogImage != null ) imgHeight += dialogImage.getHeight() - 38;
+				imgHeight += dialogImage.getHeight() - 38;
 				// The dialog image occupies the top 38 pixels. For example, panelH 100 and image
 				// height 50 give panelY (220 - 112) / 2 + 12 = 66.
 				panelY = ( 220 - imgHeight) / 2 + dialogImage.getHeight() - 38;
