@@ -46,7 +46,6 @@ public static void setupWheel(int wheelSize, int scrnWidth, int scrnHeight, Font
 	letterOrder = new int[ visibleCount = ( wheelWidth / cellWidth ) + 4 ];
 
     int offset = (wheelWidth / 2) / cellWidth;
-    font.stringWidth("W");
     // Two cells left of centre: 88 - 2*25 = 38.
     startX =  (width>>1) - ( offset * cellWidth );
     textOffset=(cellHeight - font.getHeight())>>1;
